@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,12 +82,16 @@ public class BeaconManagerTest {
     }
 
     @Test
-    public void bootWithARequirementMissingStoresNotToAskAgain() {
-        bootCompleted();
+    public void bootWithARequirementMissingOrNoBluetoothAdapterStoresNotToAskAgain() {
+        for (boolean bluetoothSupported : new boolean[]{true, false}) {
+            ShadowBluetoothAdapter.setIsBluetoothSupported(bluetoothSupported);
+            PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+            bootCompleted();
 
-        assertFalse(beaconManager.isRunning());
-        assertFalse(beaconManager.isAskingForPermission());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("should_ask_for_beacon_permission", true));
+            assertFalse(beaconManager.isRunning());
+            assertFalse(beaconManager.isAskingForPermission());
+            assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("should_ask_for_beacon_permission", true));
+        }
     }
 
     @Test
