@@ -37,7 +37,7 @@ public class BeaconDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // UUIDs compare case-insensitively, as callers pass them both as stored and lowercased.
+        // UUIDs compare case-insensitively, as the same uuid may be written in either case.
         db.execSQL("CREATE TABLE beacons (id INTEGER PRIMARY KEY, uuid TEXT COLLATE NOCASE, name TEXT)");
         db.execSQL("CREATE TABLE beacon_events (beacon_id INTEGER, title TEXT, description TEXT, action_type TEXT)");
         db.execSQL("CREATE TABLE beacons_shown (beacon_id INTEGER, uuid TEXT COLLATE NOCASE)");

@@ -87,7 +87,7 @@ class BeaconManager private constructor() {
 
         return ProximityObserverBuilder(context, cloudCredentials)
             .withBalancedPowerMode()
-            .withOnErrorAction { }
+            .withOnErrorAction { stop() }
             .withScannerInForegroundService(_isScanningNotification)
             .withEstimoteSecureMonitoringDisabled()
             .withTelemetryReportingDisabled()
@@ -181,7 +181,7 @@ class BeaconManager private constructor() {
         val beaconModel = BeaconDbHelper.getBeacon(beaconUuid)
         if (beaconModel != null && !BeaconDbHelper.containsShown(
                 beaconModel.id,
-                beaconModel.uuid.toLowerCase()
+                beaconModel.uuid
             )
         ) {
             val eventModel = BeaconDbHelper.getEvent(beaconModel.id)
