@@ -105,7 +105,7 @@ public class PopupBannerDialog extends DialogFragment {
         // Transparent window background, so only the banner layout itself is drawn.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        popupImageView = (ImageView) view.findViewById(R.id.dialog_popup_banner__popupImageView);
+        popupImageView = view.findViewById(R.id.dialog_popup_banner__popupImageView);
         // The image is loaded only for a non-null value that Patterns.WEB_URL accepts. Otherwise
         // the view keeps its layout default.
         if (imageUrl != null && Patterns.WEB_URL.matcher(imageUrl).matches()) {
@@ -131,7 +131,7 @@ public class PopupBannerDialog extends DialogFragment {
             }
         });
 
-        closeImageView = (ImageView) view.findViewById(R.id.dialog_popup_banner__closeImageView);
+        closeImageView = view.findViewById(R.id.dialog_popup_banner__closeImageView);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
-import android.os.Parcelable
 import android.support.v4.app.NotificationCompat
 import android.support.v4.content.LocalBroadcastManager
 
@@ -18,8 +17,6 @@ import com.estimote.proximity_sdk.proximity.ProximityObserverBuilder
 import com.estimote.proximity_sdk.proximity.ProximityZone
 
 import java.util.concurrent.atomic.AtomicBoolean
-
-import kotlin.jvm.JvmStatic
 
 import us.elrotro.conferenceapp2.Constant
 import us.elrotro.conferenceapp2.MainFragmentActivity
@@ -194,7 +191,7 @@ class BeaconManager private constructor() {
                     "ACTION_BEACONS",
                     29
                 )
-                notifyIntent.putExtra("BEACON_MODEL", eventModel as Parcelable)
+                notifyIntent.putExtra("BEACON_MODEL", eventModel)
                 notifyIntent.putExtra("IS_NOTIFICATION", true)
                 notifyIntent.addFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -222,7 +219,6 @@ class BeaconManager private constructor() {
                     .setSmallIcon(R.drawable.notif_icon)
                     .setContentTitle(eventModel.title)
                     .setContentText(eventModel.description)
-                    .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
 
 
