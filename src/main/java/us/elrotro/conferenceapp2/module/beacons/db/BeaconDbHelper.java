@@ -49,7 +49,7 @@ public class BeaconDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public static List<BeaconModel> getallBeacons() {
+    public static List<BeaconModel> getAllBeacons() {
         return getBeacons(null);
     }
 

@@ -97,9 +97,9 @@ public class BeaconDialogFragment extends DialogFragment {
         return getString(beaconEvent.getActionType().equalsIgnoreCase(BeaconEvent.Type.standard.name()) ? R.string.ok : R.string.see_details);
     }
 
-    public static void showDialog(FragmentManager fragmentManager, String beaconId) {
+    public static void showDialog(FragmentManager fragmentManager, String beaconUuid) {
 
-        final BeaconModel beacon = BeaconDbHelper.getBeacon(beaconId);
+        final BeaconModel beacon = BeaconDbHelper.getBeacon(beaconUuid);
         // Shows nothing for an unknown beacon or one already marked shown for this id/uuid pair.
         if (beacon == null || BeaconDbHelper.containsShown(beacon.getId(), beacon.getUuid())) {
             return;
@@ -118,12 +118,12 @@ public class BeaconDialogFragment extends DialogFragment {
         final Bundle bundle = new Bundle();
         bundle.putParcelable(KEY_BEACON_EVENT, event);
         dialogFragment.setArguments(bundle);
-        dialogFragment.show(fragmentManager, beaconId);
+        dialogFragment.show(fragmentManager, beaconUuid);
     }
 
     /**
      * Unlike showDialog, this neither checks nor updates the shown state. It is tagged by the
-     * beacon's uuid, not its id.
+     * beacon's uuid, as showDialog is.
      */
     public static void show(FragmentManager fragmentManager, BeaconEvent beaconEvent) {
         if (beaconEvent != null) {

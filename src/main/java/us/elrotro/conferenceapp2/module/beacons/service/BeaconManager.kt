@@ -26,9 +26,9 @@ import us.elrotro.conferenceappdemo.R
 
 class BeaconManager private constructor() {
     private lateinit var _proximityObserver: ProximityObserver
-    private lateinit var _isScanningNotification: Notification
+    private lateinit var _scanningNotification: Notification
     private val _channelId = "beacon_channel"
-    private val _channelDescription = "Beacons"
+    private val _channelName = "Beacons"
     private var _beaconZones: MutableList<ProximityZone> = ArrayList()
     private var _beaconHandlers: MutableList<ProximityObserver.Handler> = ArrayList()
     var isAskingForPermission: Boolean = false
@@ -56,7 +56,7 @@ class BeaconManager private constructor() {
     }
 
     private fun createProximityZones(context: Context) {
-        val activeBeacons = BeaconDbHelper.getallBeacons()
+        val activeBeacons = BeaconDbHelper.getAllBeacons()
         // Zones are rebuilt from the database on every start. Clearing first keeps them from
         // doubling up across restarts.
         _beaconZones.clear()
@@ -85,7 +85,7 @@ class BeaconManager private constructor() {
         return ProximityObserverBuilder(context, cloudCredentials)
             .withBalancedPowerMode()
             .withOnErrorAction { stop() }
-            .withScannerInForegroundService(_isScanningNotification)
+            .withScannerInForegroundService(_scanningNotification)
             .withEstimoteSecureMonitoringDisabled()
             .withTelemetryReportingDisabled()
             .build()
@@ -102,7 +102,7 @@ class BeaconManager private constructor() {
             var notificationChannel = notificationManager.getNotificationChannel(_channelId)
             if (notificationChannel == null) {
                 notificationChannel = NotificationChannel(
-                    _channelId, _channelDescription, NotificationManager.IMPORTANCE_HIGH
+                    _channelId, _channelName, NotificationManager.IMPORTANCE_HIGH
                 )
                 notificationChannel.lightColor = Color.GREEN
                 notificationChannel.enableVibration(true)
@@ -129,7 +129,7 @@ class BeaconManager private constructor() {
         if (!_isRunning) {
             // The notification must exist before the observer is built, because the builder hands
             // it to the foreground scanning service.
-            _isScanningNotification = getScanningNotification(context)
+            _scanningNotification = getScanningNotification(context)
             _proximityObserver = getProximityObserver(context)
             createProximityZones(context)
             for (zone in _beaconZones) {
