@@ -20,8 +20,8 @@ public class BeaconsBootBroadcastReceiver extends BroadcastReceiver {
         final SharedPrefManager prefManager = new SharedPrefManager(context);
         beaconManager.setAskingForPermission(true);
         RequirementsWizard.fulfillRequirements(context,
-                new BeaconsBootStartAction(this, context, beaconManager),
-                new BeaconsBootPermissionGrantedAction(this, beaconManager, prefManager),
-                new BeaconsBootPermissionFailedAction(this, beaconManager, prefManager));
+                new BeaconsBootStartAction(context, beaconManager),
+                new BeaconsBootPermissionGrantedAction(beaconManager, prefManager),
+                new BeaconsBootPermissionFailedAction(beaconManager, prefManager));
     }
 }

@@ -10,12 +10,10 @@ import us.elrotro.conferenceapp2.managers.SharedPrefManager;
  */
 class BeaconsBootPermissionFailedAction implements Function1<Throwable, Unit> {
 
-    final BeaconsBootBroadcastReceiver receiver;
     final BeaconManager beaconManager;
     final SharedPrefManager prefManager;
 
-    BeaconsBootPermissionFailedAction(BeaconsBootBroadcastReceiver receiver, BeaconManager beaconManager, SharedPrefManager prefManager) {
-        this.receiver = receiver;
+    BeaconsBootPermissionFailedAction(BeaconManager beaconManager, SharedPrefManager prefManager) {
         this.beaconManager = beaconManager;
         this.prefManager = prefManager;
     }

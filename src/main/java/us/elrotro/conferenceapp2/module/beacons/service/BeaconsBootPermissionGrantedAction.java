@@ -14,12 +14,10 @@ import us.elrotro.conferenceapp2.managers.SharedPrefManager;
  */
 class BeaconsBootPermissionGrantedAction implements Function1<List<? extends Requirement>, Unit> {
 
-    final BeaconsBootBroadcastReceiver receiver;
     final BeaconManager beaconManager;
     final SharedPrefManager prefManager;
 
-    BeaconsBootPermissionGrantedAction(BeaconsBootBroadcastReceiver receiver, BeaconManager beaconManager, SharedPrefManager prefManager) {
-        this.receiver = receiver;
+    BeaconsBootPermissionGrantedAction(BeaconManager beaconManager, SharedPrefManager prefManager) {
         this.beaconManager = beaconManager;
         this.prefManager = prefManager;
     }

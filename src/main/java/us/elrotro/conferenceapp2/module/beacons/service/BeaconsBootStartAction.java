@@ -10,12 +10,10 @@ import kotlin.jvm.functions.Function0;
  */
 class BeaconsBootStartAction implements Function0<Unit> {
 
-    final BeaconsBootBroadcastReceiver receiver;
     final Context context;
     final BeaconManager beaconManager;
 
-    BeaconsBootStartAction(BeaconsBootBroadcastReceiver receiver, Context context, BeaconManager beaconManager) {
-        this.receiver = receiver;
+    BeaconsBootStartAction(Context context, BeaconManager beaconManager) {
         this.context = context;
         this.beaconManager = beaconManager;
     }
@@ -23,7 +21,7 @@ class BeaconsBootStartAction implements Function0<Unit> {
     @Override
     public Unit invoke() {
         // The manager is started before the asking flag is cleared.
-        BeaconManager.getInstance().start(context);
+        beaconManager.start(context);
         beaconManager.setAskingForPermission(false);
         return null;
     }
